@@ -14,7 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.gardatix.chocolate.search.R;
-import com.gardatix.chocolate.search.util.PreferenceHelper;
+import com.gardatix.chocolate.search.util.SearchPrefs;
 
 public class GoogleSigninActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
 
@@ -22,7 +22,7 @@ public class GoogleSigninActivity extends AppCompatActivity implements GoogleApi
     private Button loginButton;
     private int requestCode = 1002;
 
-    PreferenceHelper prefs;
+    SearchPrefs prefs;
     String email;
 
     private void handleSignInResult(GoogleSignInResult result) {
@@ -65,7 +65,7 @@ public class GoogleSigninActivity extends AppCompatActivity implements GoogleApi
 
         loginButton = (Button) findViewById(R.id.login);
 
-        prefs = PreferenceHelper.getInstance(this);
+        prefs = SearchPrefs.getInstance(this);
 
         /*Initializing google signin option*/
         GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);

@@ -18,12 +18,12 @@ import com.android.volley.VolleyError;
 import com.gardatix.chocolate.search.R;
 import com.gardatix.chocolate.search.pro.model.AuthResponseModel;
 import com.gardatix.chocolate.search.pro.model.SaveAuthInfoResponseModel;
-import com.gardatix.chocolate.search.util.PreferenceHelper;
+import com.gardatix.chocolate.search.util.SearchPrefs;
 
 public class ProMainActivity extends AppCompatActivity {
 
     private String proPkgName;
-    private PreferenceHelper prefs;
+    private SearchPrefs prefs;
 
     private void checkProStatus() {
         Request jsObjRequest = new GsonRequest(Request.Method.POST, "http://pro-server.example/myhome/apis/authenticate_pro.php", AuthResponseModel.class, new Response.Listener<AuthResponseModel>() {
@@ -105,7 +105,7 @@ public class ProMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_verison);
 
-        prefs = PreferenceHelper.getInstance(this);
+        prefs = SearchPrefs.getInstance(this);
 
         proPkgName = getIntent().getStringExtra("proPkgName");
         if (!TextUtils.isEmpty(proPkgName)) {

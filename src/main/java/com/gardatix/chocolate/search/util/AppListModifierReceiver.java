@@ -11,7 +11,7 @@ public class AppListModifierReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SearchPrefs.getInstance(context).putBoolean2("isAppsUpdated", true);
+        SearchPrefs.getInstance(context).putBoolean("isAppsUpdated", true);
         new AppLoadTask().execute("");
     }
 

@@ -32,10 +32,10 @@ public class SearchPrefs {
     /**
      * apply writes asynchronously, so a reader in another process may not see the value yet.
      */
-    public void putInt2(String key, int val) {
+    public void putInt(String key, int val) {
         prefs.edit().putInt(key, val).apply();
     }
-    public void putBoolean2(String key, Boolean val) {
+    public void putBoolean(String key, Boolean val) {
         prefs.edit().putBoolean(key, val).apply();
     }
     /**
@@ -43,6 +43,18 @@ public class SearchPrefs {
      */
     public Boolean getBoolean(String key) {
         return prefs.getBoolean(key, false);
+    }
+
+    public String getString(String key) {
+        return prefs.getString(key, "");
+    }
+
+    public void save(String key, String val) {
+        prefs.edit().putString(key, val).apply();
+    }
+
+    public void save(String key, Boolean val) {
+        putBoolean(key, val);
     }
 
 }
