@@ -7,12 +7,14 @@ package device;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -27,6 +29,7 @@ import com.gardatix.chocolate.search.R;
 import com.gardatix.chocolate.search.model.AppItem;
 import com.gardatix.chocolate.search.pro.GoogleSigninActivity;
 import com.gardatix.chocolate.search.pro.ProMainActivity;
+import com.gardatix.chocolate.search.pro.VolleySingleton;
 import com.gardatix.chocolate.search.util.SearchPrefs;
 
 import org.junit.Test;
@@ -90,12 +93,24 @@ public class Phone {
     }
 
     public static void uninstall(String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        packages().clearIntentFilterForActivity(main);
+        packages().removeActivity(main);
         packages().removePackage(pkg);
     }
 
-    /** Sends a package broadcast (PACKAGE_ADDED, PACKAGE_REMOVED) as the system does. */
-    public static void announce(String action, String pkg) {
-        context().sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
+    /**
+     * Sends a package broadcast (PACKAGE_ADDED, PACKAGE_REMOVED, with the package: data) to the
+     * receivers that the manifests declare for it, as the system does: it makes each one and calls
+     * onReceive. (Robolectric registers manifest receivers by their actions alone, so a broadcast
+     * with data would reach none of them through sendBroadcast.)
+     */
+    public static void announce(String action, String pkg) throws Exception {
+        Intent intent = new Intent(action, Uri.parse("package:" + pkg));
+        for (ResolveInfo receiver : context().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            Object made = Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance();
+            ((BroadcastReceiver) made).onReceive(context(), intent);
+        }
         shadowOf(getMainLooper()).idle();
     }
 
@@ -107,11 +122,28 @@ public class Phone {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Starts the activity that the launcher's MAIN/LAUNCHER intent for this app names. */
+    /**
+     * Starts the activity that the launcher's MAIN/LAUNCHER intent for this app names, and lets
+     * the tasks it starts (the first-run index) finish.
+     */
     public static Activity launch() throws Exception {
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        Activity started = Robolectric.buildActivity(activity, intent).setup().get();
+        awaitTasks();
+        return started;
+    }
+
+    /**
+     * Each Robolectric test is a new app process, but the app's classes keep their statics from
+     * the test before: clear the singletons that hold the earlier process's context.
+     */
+    public static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{SearchPrefs.class, VolleySingleton.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** The labels that the search list shows now. */
@@ -141,7 +173,6 @@ public class Phone {
     public void start() throws Exception {
         installApps();
         Activity search = launch();
-        awaitTasks();
         StringBuilder indexed = new StringBuilder();
         for (AppItem app : AppController.getInstance().getDatabase().searchApps("")) {
             indexed.append(indexed.length() == 0 ? "" : ", ").append(app.getAppName());
