@@ -49,8 +49,9 @@ public class MainActivity extends AppCompatActivity implements AppSelectionListe
 
     private void clearHistory() {
         database.clearRecent();
-        apps.clear();
+        // The box is emptied first: its watcher lists every app for the empty text.
         searchBox.setText("");
+        apps.clear();
         adapter.notifyDataSetChanged();
     }
 
