@@ -71,6 +71,11 @@ public class Phone {
         return shadowOf(context().getPackageManager());
     }
 
+    /** The one launcher activity of a stand-in app. */
+    private static ComponentName launcherActivity(String pkg) {
+        return new ComponentName(pkg, pkg + ".MainActivity");
+    }
+
     public static void installApps() {
         for (Object[] app : APPS) {
             install((String) app[0], (String) app[1], (Integer) app[2]);
@@ -84,7 +89,7 @@ public class Phone {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         packages().installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        ComponentName main = launcherActivity(pkg);
         packages().addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -93,7 +98,7 @@ public class Phone {
     }
 
     public static void uninstall(String pkg) {
-        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        ComponentName main = launcherActivity(pkg);
         packages().clearIntentFilterForActivity(main);
         packages().removeActivity(main);
         packages().removePackage(pkg);
