@@ -77,7 +77,11 @@ public class GoogleSigninActivity extends AppCompatActivity implements GoogleApi
         signinClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions);
         googleApiClient = signinClientBuilder.build();
 
-        Auth.GoogleSignInApi.silentSignIn(googleApiClient);
+        /*An account already signed in is saved at once*/
+        GoogleSignInResult silentResult = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
+        if (silentResult.isSuccess()) {
+            handleSignInResult(silentResult);
+        }
 
         /*Setting onclick listener to signing button*/
         loginButton.setOnClickListener(new View.OnClickListener() {
