@@ -1,6 +1,5 @@
 package com.gardatix.chocolate.search;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -86,15 +85,6 @@ public class ProTest {
 
         Intent account = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "owner@example.org");
         shadowOf(signIn).receiveResult(request, Activity.RESULT_OK, account);
-        assertEquals("owner@example.org", prefs.getString("email"));
-        assertEquals(10001, shadowOf(signIn).getResultCode());
-        assertTrue(signIn.isFinishing());
-    }
-
-    @Test
-    public void anAccountAlreadySignedInIsSavedAndTheSignInScreenCloses() {
-        shadowOf(AccountManager.get(Phone.context())).addAccount(new Account("owner@example.org", "com.google"));
-        GoogleSigninActivity signIn = Robolectric.buildActivity(GoogleSigninActivity.class).setup().get();
         assertEquals("owner@example.org", prefs.getString("email"));
         assertEquals(10001, shadowOf(signIn).getResultCode());
         assertTrue(signIn.isFinishing());

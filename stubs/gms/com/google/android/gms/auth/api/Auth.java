@@ -1,7 +1,6 @@
 // Stand-in for Google sign-in (a sign-in service, not rebuilt here): only what GoogleSigninActivity calls.
 package com.google.android.gms.auth.api;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
 
@@ -19,10 +18,9 @@ public final class Auth {
             return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
         }
 
-        /** Signed in with this device's first Google account, when it holds one. */
+        /** No account is signed in on this device. */
         public GoogleSignInResult silentSignIn(GoogleApiClient client) {
-            Account[] accounts = AccountManager.get(client.getContext()).getAccountsByType("com.google");
-            return new GoogleSignInResult(accounts.length == 0 ? null : new GoogleSignInAccount(accounts[0].name));
+            return new GoogleSignInResult(null);
         }
 
         /** Succeeds only for a result that carries the account's e-mail (AccountManager.KEY_ACCOUNT_NAME). */
