@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity implements AppSelectionListe
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         prefs = SearchPrefs.getInstance(getApplicationContext());
         database = new SearchDatabase(this);
-        // Until onCreate reaches line 364, adapter is null, so a text change before that point
-        // would fail in onTextChanged.
+        // Until the adapter is built at the end of onCreate, it is null, so a text change before
+        // that point would fail in onTextChanged.
         initFirstRun();
 
         if (theme == 0) {
