@@ -28,9 +28,9 @@ public class SearchDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_QUOTES_TABLE = "create table search_apps (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+        String CREATE_APPS_TABLE = "create table search_apps (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                 "pkg_name text, app_name text, is_recent integer)";
-        db.execSQL(CREATE_QUOTES_TABLE);
+        db.execSQL(CREATE_APPS_TABLE);
 
     }
 
