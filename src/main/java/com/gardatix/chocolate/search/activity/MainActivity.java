@@ -232,8 +232,6 @@ public class MainActivity extends AppCompatActivity implements AppSelectionListe
             }
         });
         recyclerView = (RecyclerView) findViewById(R.id.rv_app_list);
-        Intent main = new Intent(Intent.ACTION_MAIN, null);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
         // Replaces the list object, so the adapter and the text watcher must both see this same
         // instance; that is why the adapter is built after it.
         apps = database.getRecentApps();
