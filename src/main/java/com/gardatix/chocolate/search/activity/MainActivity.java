@@ -167,16 +167,13 @@ public class MainActivity extends AppCompatActivity implements AppSelectionListe
                 // The query is trimmed, lower-cased and stripped of single and double quotes
                 // before it reaches the database.
                 apps.addAll(database.searchApps(s.toString().trim().toLowerCase().replaceAll("('|\")", "")));
-                Collections.sort(apps, new Comparator() {
+                Collections.sort(apps, new Comparator<AppItem>() {
 
                     // Compares lower-cased labels, so "apple" and "Apple" sort together; a null
                     // label would throw here.
-                    public int compareByName(AppItem o1, AppItem o2) {
-                        return (o1.getAppName().toLowerCase().compareTo(o2.getAppName().toLowerCase()));
-                    }
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        return compareByName((AppItem) o1, (AppItem) o2);
+                    public int compare(AppItem o1, AppItem o2) {
+                        return (o1.getAppName().toLowerCase().compareTo(o2.getAppName().toLowerCase()));
                     }
                 });
                 adapter.notifyDataSetChanged();
